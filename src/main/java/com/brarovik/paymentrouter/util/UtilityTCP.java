@@ -39,6 +39,7 @@ public class UtilityTCP {
 	public byte[] dataSendReceive(byte[] dataIn) {
 
 		mSocketRequest = dataIn;
+		mSocketResponse = null;
 		Thread tcpThread = new TcpThread();
 		tcpThread.start();
 		try {
@@ -47,8 +48,7 @@ public class UtilityTCP {
 			e.printStackTrace();
 		}
 
-		// Returns whatever the thread left behind. This can be the 2-byte prefix buffer, a partial
-		// body, or the previous call's response if no connection was made.
+		// The whole response, or null when no connection was made or the exchange failed.
 		return mSocketResponse;
 	}
 
@@ -131,6 +131,8 @@ public class UtilityTCP {
 				// open and may be reused by the next call.
 				if (!errorFlag) {
 					disconnectSocket();
+				} else {
+					mSocketResponse = null;
 				}
 			}
 		}

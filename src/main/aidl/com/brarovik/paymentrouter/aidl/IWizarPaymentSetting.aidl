@@ -1,0 +1,5 @@
+package com.brarovik.paymentrouter.aidl;
+
+interface IWizarPaymentSetting {
+	String setPaymentApp(String jsReq);
+}

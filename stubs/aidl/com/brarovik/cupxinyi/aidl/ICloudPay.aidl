@@ -1,0 +1,12 @@
+// Stand-in for the ICloudPay interface of the payment app that serves this package: outside
+// code, kept here with only the methods that PaymentRouter calls on it.
+package com.brarovik.cupxinyi.aidl;
+
+interface ICloudPay {
+	String getPOSInfo(String jsReq);
+	String getPayInfo(String jsReq);
+	String login(String jsReq);
+	String printLast(String jsReq);
+	String settle(String jsReq);
+	String transact(String jsReq);
+}
