@@ -23,12 +23,12 @@ public class RuibaiPayTest extends RouterTestBase {
 	private BankHost bank;
 
 	@Before
-	public void chooseRuibai() throws Exception {
+	public void choosingRuibaiShakesHandsWithTheTerminal() throws Exception {
 		SerialTerminal.reset();
 		bank = new BankHost();
 		PaymentRouterHost.broadcast("com.brarovik.paymentrouter.external_param",
 				"{\"app\":\"com.brarovik.ruibai\",\"ip\":\"127.0.0.1\",\"port\":" + bank.getPort() + "}");
-		// the handshake with the terminal
+		// "00" only when the terminal answered the handshake
 		assertEquals("00", call(() -> setting.setPaymentApp("{\"PkgName\":\"com.brarovik.ruibai\"}")).getString("RespCode"));
 	}
 
