@@ -184,8 +184,9 @@ public class SerialTerminal {
 
 	private static byte[] gbk(String text, int width) {
 		try {
-			byte[] out = Arrays.copyOf(text.getBytes("GBK"), width);
-			Arrays.fill(out, text.getBytes("GBK").length, width, (byte) ' ');
+			byte[] bytes = text.getBytes("GBK");
+			byte[] out = Arrays.copyOf(bytes, width);
+			Arrays.fill(out, bytes.length, width, (byte) ' ');
 			return out;
 		} catch (UnsupportedEncodingException e) {
 			throw new IllegalStateException(e);
