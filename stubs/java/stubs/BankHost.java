@@ -5,6 +5,8 @@
 // another form, and a reference number that it counts (12 digits).
 package stubs;
 
+import com.brarovik.paymentrouter.util.NumberUtil;
+
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.EOFException;
@@ -56,8 +58,7 @@ public class BankHost extends Thread {
 			System.out.println("  bank host <- [" + text + "] -> [" + answer + "]");
 			byte[] body = answer.getBytes(StandardCharsets.US_ASCII);
 			byte[] frame = new byte[body.length + 2];
-			frame[0] = (byte) (body.length >> 8);
-			frame[1] = (byte) body.length;
+			System.arraycopy(NumberUtil.shortToByte2((short) body.length), 0, frame, 0, 2);
 			System.arraycopy(body, 0, frame, 2, body.length);
 			out.write(frame);
 			out.flush();
