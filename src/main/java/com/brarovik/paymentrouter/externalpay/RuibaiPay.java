@@ -25,8 +25,7 @@ public class RuibaiPay extends ExternalPay {
 	@Override
 	public String getPayInfo(String orderJson) {
 
-		// If orderJson fails to parse, OrderJsonObj stays null and the final toString throws
-		// NullPointerException.
+		// If orderJson fails to parse, the result holds only the key "101" with its description.
 		JSONObject OrderJsonObj = null;
 
 		try {
@@ -41,6 +40,12 @@ public class RuibaiPay extends ExternalPay {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			try {
+				OrderJsonObj = new JSONObject();
+				OrderJsonObj.put("101", ErrorResponse.getResponseDesc("101"));
+			} catch (JSONException e1) {
+				e1.printStackTrace();
+			}
 		}
 
 		return OrderJsonObj.toString();
@@ -49,8 +54,7 @@ public class RuibaiPay extends ExternalPay {
 	//现金消费
 	@Override
 	public String payCash(String orderJson) {
-		// A parse failure leaves OrderJsonObj null while the request is still sent; a non-null
-		// reply then makes the puts throw NullPointerException.
+		// An order that fails to parse, or lacks TransAmount, is answered with "101" and not sent.
 		JSONObject OrderJsonObj = null;
 
 		TransMsgBase transmsg = new TransMsgReq();
@@ -62,6 +66,13 @@ public class RuibaiPay extends ExternalPay {
 			transmsg.setAmount(OrderJsonObj.get("TransAmount").toString().getBytes());
 		} catch (JSONException e) {
 			e.printStackTrace();
+			try {
+				OrderJsonObj = new JSONObject();
+				OrderJsonObj.put("101", ErrorResponse.getResponseDesc("101"));
+			} catch (JSONException e1) {
+				e1.printStackTrace();
+			}
+			return OrderJsonObj.toString();
 		}
 
 		TransMsgBase transMsgRsp = transBegin(transmsg);
@@ -189,11 +200,18 @@ public class RuibaiPay extends ExternalPay {
 		try {
 			OrderJsonObj = new JSONObject(orderJson);
 			transmsg.setTransType("23".getBytes());
-			// oriTraceNo must be present; when missing, the JSONException is only logged and the
-			// cancel goes out without an original trace.
+			// oriTraceNo must be present; an order that fails to parse, or lacks it, is answered
+			// with "101" and the cancel is not sent.
 			transmsg.setOrgTrace(OrderJsonObj.get("oriTraceNo").toString().getBytes());
 		} catch (JSONException e) {
 			e.printStackTrace();
+			try {
+				OrderJsonObj = new JSONObject();
+				OrderJsonObj.put("101", ErrorResponse.getResponseDesc("101"));
+			} catch (JSONException e1) {
+				e1.printStackTrace();
+			}
+			return OrderJsonObj.toString();
 		}
 
 

@@ -71,8 +71,7 @@ public class UtilityTCP {
 			System.arraycopy(sendLen, 0, dataSend, 0, 2);
 			System.arraycopy(mSocketRequest, 0, dataSend, 2, mSocketRequest.length);
 
-			// The socket is static and can outlive a call. It is only reconnected when absent or
-			// not connected.
+			// The socket is static. It is only reconnected when absent or not connected.
 			if (!isSocketConnected()) {
 				// 需要重新连接
 				int timeout = timeOut * 1000;// Socket超时时间 (单位:毫秒)
@@ -89,9 +88,13 @@ public class UtilityTCP {
 					try {
 						mSocketResponse = new byte[2];
 						ByteUtil.memset(mSocketResponse, 2, (byte) 0x00);
-						// A single read may return fewer than 2 bytes even on a live stream. Any
-						// count other than 2 is treated as an error.
+						// A single read may return fewer than 2 bytes even on a live stream, so a
+						// lone first byte is followed by a read of the second. Any other count
+						// than 2 is treated as an error.
 						int ret = dis.read(mSocketResponse, 0, 2);
+						if (ret == 1) {
+							ret += dis.read(mSocketResponse, 1, 1);
+						}
 
 						if (ret == 2) {
 							mSocketLength = NumberUtil.byte2ToShort(mSocketResponse);
@@ -127,11 +130,12 @@ public class UtilityTCP {
 					errorFlag = true;
 				}
 
-				// The socket is closed only after a successful exchange. After an error it stays
-				// open and may be reused by the next call.
+				// The socket is closed after every exchange, so that no unread bytes of a failed
+				// one reach the next call.
 				if (!errorFlag) {
 					disconnectSocket();
 				} else {
+					disconnectSocket();
 					mSocketResponse = null;
 				}
 			}

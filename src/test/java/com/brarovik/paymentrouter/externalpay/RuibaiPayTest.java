@@ -8,6 +8,11 @@ import static org.junit.Assert.assertTrue;
 import com.brarovik.paymentrouter.RouterTestBase;
 import com.brarovik.paymentrouter.util.UtilitySerialPort;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+
 import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
@@ -78,8 +83,40 @@ public class RuibaiPayTest extends RouterTestBase {
 	}
 
 	@Test
-	public void aRequestThatIsNotJsonGives101() throws Exception {
-		assertEquals("{\"101\":\"请求报文数据格式错误\"}", call(() -> payment.login("sign in")).toString());
+	public void aFailedBankExchangeLeavesNothingForTheNextPayment() throws Exception {
+		try (ServerSocket server = new ServerSocket(0, 50, InetAddress.getLoopbackAddress())) {
+			new Thread(() -> {
+				try (Socket first = server.accept()) {
+					first.getInputStream().read(new byte[64]);
+					// an answer of length 0, then the one that should have come
+					first.getOutputStream().write(new byte[] { 0, 0, 0, 14 });
+					first.getOutputStream().write("00000000000099".getBytes());
+					try (Socket second = server.accept()) {
+						second.getInputStream().read(new byte[64]);
+						second.getOutputStream().write(new byte[] { 0, 14 });
+						second.getOutputStream().write("00000000000002".getBytes());
+					}
+				} catch (IOException e) {
+					// the server was closed
+				}
+			}).start();
+			PaymentRouterHost.broadcast("com.brarovik.paymentrouter.external_param",
+					"{\"app\":\"com.brarovik.ruibai\",\"ip\":\"127.0.0.1\",\"port\":" + server.getLocalPort() + "}");
+
+			assertTrue(call(() -> payment.payCash("{\"TransAmount\":\"000000000100\"}")).has("110"));
+			assertEquals("000000000002", call(() -> payment.payCash("{\"TransAmount\":\"000000000100\"}")).getString("ReferCode"));
+		}
+	}
+
+	@Test
+	public void ordersThatCannotBeReadGive101AndAreNotSent() throws Exception {
+		String notRead = "{\"101\":\"请求报文数据格式错误\"}";
+		assertEquals(notRead, call(() -> payment.login("sign in")).toString());
+		assertEquals(notRead, call(() -> payment.getPOSInfo("pos info")).toString());
+		for (String order : new String[] { "pay me", "{\"OrderNo\":\"A2\"}" }) {
+			assertEquals(notRead, call(() -> payment.payCash(order)).toString());
+			assertEquals(notRead, call(() -> payment.consumeCancel(order)).toString());
+		}
 	}
 
 	@Test
