@@ -51,7 +51,7 @@ public class PaymentRouter extends Service implements Constant {
 	public static final int SERVICE_CONNECTED = 2;
 	public static final int SERVICE_DISCONNECTING = 3;
 
-	private int bindingService = SERVICE_DISCONNECTED;
+	private volatile int bindingService = SERVICE_DISCONNECTED;
 	private MyServiceConnection connection = new MyServiceConnection();
 	private JsonTool jTool;
 	private MPaymentType mPaymentType;
@@ -63,7 +63,7 @@ public class PaymentRouter extends Service implements Constant {
 	public IBinder onBind(Intent intent) {
 		Log.i("00.onBind", "action = " + intent.getAction());
 
-		boolean isSetup = intent.getAction().contains(SETTING_ACTION);
+		boolean isSetup = intent.getAction() != null && intent.getAction().contains(SETTING_ACTION);
 
 		jTool = JsonTool.getInstance(this);
 
@@ -74,7 +74,7 @@ public class PaymentRouter extends Service implements Constant {
 	@Override
 	public boolean onUnbind(Intent intent) {
 		Log.i("90.onUnbind", "action = " + intent.getAction());
-		boolean isSetup = intent.getAction().contains(SETTING_ACTION);
+		boolean isSetup = intent.getAction() != null && intent.getAction().contains(SETTING_ACTION);
 
 		if (!isSetup) {
 			unbindPaymentApp();
@@ -202,7 +202,7 @@ public class PaymentRouter extends Service implements Constant {
 	}
 
 	public void unbindPaymentApp() {
-		if (bindingService == SERVICE_CONNECTED) {
+		if (bindingService != SERVICE_DISCONNECTED) {
 			bindingService = SERVICE_DISCONNECTING;
 			Log.i("70.unbindPaymentApp", "mPaymentType.Id = "
 					+ mPaymentType.getId());
@@ -309,7 +309,8 @@ public class PaymentRouter extends Service implements Constant {
 		@Override
 		public void onServiceDisconnected(ComponentName compName) {
 			packageName = null;
-			bindingService = SERVICE_DISCONNECTED;
+			// The binding stays and reconnects when the app's service restarts
+			bindingService = SERVICE_CONNECTING;
 			Log.i("80.onServiceDisonnected",
 					"compName: " + compName.getClassName());
 		}
