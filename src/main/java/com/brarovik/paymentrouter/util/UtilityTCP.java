@@ -132,10 +132,8 @@ public class UtilityTCP {
 
 				// The socket is closed after every exchange, so that no unread bytes of a failed
 				// one reach the next call.
-				if (!errorFlag) {
-					disconnectSocket();
-				} else {
-					disconnectSocket();
+				disconnectSocket();
+				if (errorFlag) {
 					mSocketResponse = null;
 				}
 			}
