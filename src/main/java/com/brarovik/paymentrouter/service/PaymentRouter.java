@@ -161,7 +161,7 @@ public class PaymentRouter extends Service implements Constant {
 
 			if (mPaymentType.getAidlClassName().equals("external")) {
 				switch (mPaymentType.getId()) {
-				case 11:
+				case EXTERNAL_RUIBAI:
 					iExt = new RuibaiPay();
 					break;
 				}
@@ -231,70 +231,70 @@ public class PaymentRouter extends Service implements Constant {
 				Log.i("30.onServiceConnected", msg);
 
 				switch (mPayment.getId()) {
-				case 1:
+				case AIDL_UNIONPAY:
 					iUnp = ICloudPay.Stub.asInterface(service);
 					break;
-				case 2:
+				case AIDL_CARDINFOLINK:
 					iCil = com.brarovik.cardinfolink.CloudPosPaymentClient.aidl.ICloudPay.Stub
 							.asInterface(service);
 					break;
-				case 3:
+				case AIDL_ALLINPAY_GD:
 					iAiG = com.brarovik.allinpay_gd.payment.CloudPosPaymentClient.aidl.ICloudPay.Stub
 							.asInterface(service);
 					break;
-				case 4:
+				case AIDL_GIFPAYMENT:
 					iGif = com.brarovik.gifpayment.aidl.ICloudPay.Stub
 							.asInterface(service);
 					break;
-				case 5:
+				case AIDL_FJUMSPOS:
 					iFju = com.brarovik.fjumspos.CloudPosPaymentClient.aidl.ICloudPay.Stub
 							.asInterface(service);
 					break;
-				case 6:
+				case AIDL_CUPPOS:
 					iCuD = com.brarovik.cuppos.CloudPosPaymentClient.aidl.ICloudPay.Stub
 							.asInterface(service);
 					break;
-				case 7:
+				case AIDL_MINSHENG:
 					iMsn = com.tesla.tunguska.cuppay.CloudPosPaymentClient.aidl.ICloudPay.Stub
 							.asInterface(service);
 					break;
-				case 8:
+				case AIDL_RONGBANG:
 					iRbp = com.brarovik.rbpos.CloudPosPaymentClient.aidl.ICloudPay.Stub
 							.asInterface(service);
 					break;
-				case 9:
+				case AIDL_HUASHI:
 					iHsp = com.brarovik.hspos.CloudPosPaymentClient.aidl.ICloudPay.Stub
 							.asInterface(service);
 					break;
-				case 10:
+				case AIDL_YISHI:
 					iYsp = com.brarovik.yishi.CloudPosPaymentClient.aidl.ICloudPay.Stub
 							.asInterface(service);
 					break;
-				case 12:
+				case AIDL_XINYI:
 					iXyp = com.brarovik.cupxinyi.aidl.ICloudPay.Stub
 							.asInterface(service);
 					break;
-				case 13:
+				case AIDL_HENGFENG:
 					iHfp = com.brarovik.hf_sec.CloudPosPaymentClient.aidl.ICloudPay.Stub
 							.asInterface(service);
 					break;
-				case 14:
+				case AIDL_CUP:
 					iCup = com.brarovik.cup.CloudPosPaymentClient.aidl.ICloudPay.Stub
 							.asInterface(service);
 					break;
-				case 15:
+				case AIDL_ZYTPOS:
 					iZyp = com.brarovik.zytpos.CloudPosPaymentClient.aidl.ICloudPay.Stub
 							.asInterface(service);
 					break;
-				case 16:
+				case AIDL_KAYOU:
 					iKyp = com.brarovik.kayou.CloudPosPaymentClient.aidl.ICloudPay.Stub
 							.asInterface(service);
 					break;
-				case 17:
+				case AIDL_ALLINPAY_VSP:
 					iAiV = com.brarovik.allinpay_vsp.payment.CloudPosPaymentClient.aidl.ICloudPay.Stub
 					.asInterface(service);
 					break;
-				case 18:
+				case AIDL_NINGBOUMS:
 					iNbU = com.brarovik.ningboums.CloudPosPaymentClient.aidl.ICloudPay.Stub
 					.asInterface(service);
 					break;
@@ -433,39 +433,39 @@ public class PaymentRouter extends Service implements Constant {
 				return jTool.createNoPayAppResp();
 			}
 			switch (mPaymentType.getId()) {
-			case 1:
+			case AIDL_UNIONPAY:
 				return iUnp_payCash(toPrint);
-			case 2:
+			case AIDL_CARDINFOLINK:
 				return iCil.payCash(toPrint);
-			case 3:
+			case AIDL_ALLINPAY_GD:
 				return iAiG.payCash(toPrint);
-			case 4:
+			case AIDL_GIFPAYMENT:
 				return iGif.payCash(toPrint);
-			case 5:
+			case AIDL_FJUMSPOS:
 				return iFju.payCash(toPrint);
-			case 6:
+			case AIDL_CUPPOS:
 				return iCuD.payCash(toPrint);
-			case 7:
+			case AIDL_MINSHENG:
 				return iMsn.payCash(toPrint);
-			case 8:
+			case AIDL_RONGBANG:
 				return iRbp.payCash(toPrint);
-			case 9:
+			case AIDL_HUASHI:
 				return iHsp.payCash(toPrint);
-			case 10:
+			case AIDL_YISHI:
 				return iYsp.payCash(toPrint);
-			case 11:
+			case EXTERNAL_RUIBAI:
 				return iExt.payCash(toPrint);
-			case 13:
+			case AIDL_HENGFENG:
 				return iHfp.payCash(toPrint);
-			case 14:
+			case AIDL_CUP:
 				return iCup.payCash(toPrint);
-			case 15:
+			case AIDL_ZYTPOS:
 				return iZyp.payCash(toPrint);
-			case 16:
+			case AIDL_KAYOU:
 				return iKyp.payCash(toPrint);
-			case 17:
+			case AIDL_ALLINPAY_VSP:
 				return iAiV.payCash(toPrint);
-			case 18:
+			case AIDL_NINGBOUMS:
 				return iNbU.payCash(toPrint);
 			}
 
@@ -478,33 +478,33 @@ public class PaymentRouter extends Service implements Constant {
 				return jTool.createNoPayAppResp();
 			}
 			switch (mPaymentType.getId()) {
-			case 1:
+			case AIDL_UNIONPAY:
 				return iUnp_payCash(toPrint);
-			case 2:
+			case AIDL_CARDINFOLINK:
 				return iCil.transact(toPrint);
-			case 3:
+			case AIDL_ALLINPAY_GD:
 				return iAiG.transact(toPrint);
-			case 4:
+			case AIDL_GIFPAYMENT:
 				return iGif.transact(toPrint);
-			case 5:
+			case AIDL_FJUMSPOS:
 				return iFju.payCash(toPrint);
-			case 6:
+			case AIDL_CUPPOS:
 				return iCuD.payCash(toPrint);
-			case 10:
+			case AIDL_YISHI:
 				return iYsp.transact(toPrint);
-			case 12:
+			case AIDL_XINYI:
 				return iXyp.transact(toPrint);
-			case 13:
+			case AIDL_HENGFENG:
 				return iHfp.transact(toPrint);
-			case 14:
+			case AIDL_CUP:
 				return iCup.transact(toPrint);
-			case 15:
+			case AIDL_ZYTPOS:
 				return iZyp.transact(toPrint);
-			case 16:
+			case AIDL_KAYOU:
 				return iKyp.transact(toPrint);
-			case 17:
+			case AIDL_ALLINPAY_VSP:
 				return iAiV.transact(toPrint);
-			case 18:
+			case AIDL_NINGBOUMS:
 				return iNbU.transact(toPrint);
 			}
 
@@ -517,21 +517,21 @@ public class PaymentRouter extends Service implements Constant {
 				return jTool.createNoPayAppResp();
 			}
 			switch (mPaymentType.getId()) {
-			case 1:
+			case AIDL_UNIONPAY:
 				return iUnp_getPayInfo(toPrint);
-			case 5:
+			case AIDL_FJUMSPOS:
 				return iFju.getPayInfo(toPrint);
-			case 6:
+			case AIDL_CUPPOS:
 				return iCuD.getPayInfo(toPrint);
-			case 7:
+			case AIDL_MINSHENG:
 				return iMsn.getPayInfo(toPrint);
-			case 8:
+			case AIDL_RONGBANG:
 				return iRbp.getPayInfo(toPrint);
-			case 9:
+			case AIDL_HUASHI:
 				return iHsp.getPayInfo(toPrint);
-			case 12:
+			case AIDL_XINYI:
 				return iXyp.getPayInfo(toPrint);
-			case 17:
+			case AIDL_ALLINPAY_VSP:
 				return iAiV.getPayInfo(toPrint);
 			}
 
@@ -544,41 +544,41 @@ public class PaymentRouter extends Service implements Constant {
 				return jTool.createNoPayAppResp();
 			}
 			switch (mPaymentType.getId()) {
-			case 1:
+			case AIDL_UNIONPAY:
 				return iUnp_getPOSInfo(toPrint);
-			case 2:
+			case AIDL_CARDINFOLINK:
 				return iCil.getPOSInfo(toPrint);
-			case 3:
+			case AIDL_ALLINPAY_GD:
 				return iAiG.getPOSInfo(toPrint);
-			case 4:
+			case AIDL_GIFPAYMENT:
 				return iGif.getPOSInfo(toPrint);
-			case 5:
+			case AIDL_FJUMSPOS:
 				return iFju.getPOSInfo(toPrint);
-			case 6:
+			case AIDL_CUPPOS:
 				return iCuD.getPOSInfo(toPrint);
-			case 7:
+			case AIDL_MINSHENG:
 				return iMsn.getPOSInfo(toPrint);
-			case 8:
+			case AIDL_RONGBANG:
 				return iRbp.getPOSInfo(toPrint);
-			case 9:
+			case AIDL_HUASHI:
 				return iHsp.getPOSInfo(toPrint);
-			case 10:
+			case AIDL_YISHI:
 				return iYsp.getPOSInfo(toPrint);
-			case 11:
+			case EXTERNAL_RUIBAI:
 				return iExt.getPayInfo(toPrint);
-			case 12:
+			case AIDL_XINYI:
 				return iXyp.getPOSInfo(toPrint);
-			case 13:
+			case AIDL_HENGFENG:
 				return iHfp.getPOSInfo(toPrint);
-			case 14:
+			case AIDL_CUP:
 				return iCup.getPOSInfo(toPrint);
-			case 15:
+			case AIDL_ZYTPOS:
 				return iZyp.getPOSInfo(toPrint);
-			case 16:
+			case AIDL_KAYOU:
 				return iKyp.getPOSInfo(toPrint);
-			case 17:
+			case AIDL_ALLINPAY_VSP:
 				return iAiV.getPOSInfo(toPrint);
-			case 18:
+			case AIDL_NINGBOUMS:
 				return iNbU.getPOSInfo(toPrint);
 			}
 
@@ -591,33 +591,33 @@ public class PaymentRouter extends Service implements Constant {
 				return jTool.createNoPayAppResp();
 			}
 			switch (mPaymentType.getId()) {
-			case 1:
+			case AIDL_UNIONPAY:
 				return iUnp_login(toPrint);
-			case 2:
+			case AIDL_CARDINFOLINK:
 				return iCil.login(toPrint);
-			case 4:
+			case AIDL_GIFPAYMENT:
 				return iGif.login(toPrint);
-			case 8:
+			case AIDL_RONGBANG:
 				return iRbp.login(toPrint);
-			case 9:
+			case AIDL_HUASHI:
 				return iHsp.login(toPrint);
-			case 10:
+			case AIDL_YISHI:
 				return iYsp.login(toPrint);
-			case 11:
+			case EXTERNAL_RUIBAI:
 				return iExt.login(toPrint);
-			case 12:
+			case AIDL_XINYI:
 				return iXyp.login(toPrint);
-			case 13:
+			case AIDL_HENGFENG:
 				return iHfp.login(toPrint);
-			case 14:
+			case AIDL_CUP:
 				return iCup.login(toPrint);
-			case 15:
+			case AIDL_ZYTPOS:
 				return iZyp.login(toPrint);
-			case 16:
+			case AIDL_KAYOU:
 				return iKyp.login(toPrint);
-			case 17:
+			case AIDL_ALLINPAY_VSP:
 				return iAiV.login(toPrint);
-			case 18:
+			case AIDL_NINGBOUMS:
 				return iNbU.login(toPrint);
 			}
 
@@ -630,21 +630,21 @@ public class PaymentRouter extends Service implements Constant {
 				return jTool.createNoPayAppResp();
 			}
 			switch (mPaymentType.getId()) {
-			case 2:
+			case AIDL_CARDINFOLINK:
 				return iCil.initKey(toPrint);
-			case 4:
+			case AIDL_GIFPAYMENT:
 				return iGif.initKey(toPrint);
-			case 10:
+			case AIDL_YISHI:
 				return iYsp.initKey(toPrint);
-			case 13:
+			case AIDL_HENGFENG:
 				return iHfp.initKey(toPrint);
-			case 14:
+			case AIDL_CUP:
 				return iCup.initKey(toPrint);
-			case 16:
+			case AIDL_KAYOU:
 				return iKyp.initKey(toPrint);
-			case 17:
+			case AIDL_ALLINPAY_VSP:
 				return iAiV.initKey(toPrint);
-			case 18:
+			case AIDL_NINGBOUMS:
 				return iNbU.initKey(toPrint);
 			}
 
@@ -657,29 +657,29 @@ public class PaymentRouter extends Service implements Constant {
 				return jTool.createNoPayAppResp();
 			}
 			switch (mPaymentType.getId()) {
-			case 2:
+			case AIDL_CARDINFOLINK:
 				return iCil.settle(toPrint);
-			case 4:
+			case AIDL_GIFPAYMENT:
 				return iGif.settle(toPrint);
-			case 8:
+			case AIDL_RONGBANG:
 				return iRbp.settle(toPrint);
-			case 9:
+			case AIDL_HUASHI:
 				return iHsp.settle(toPrint);
-			case 10:
+			case AIDL_YISHI:
 				return iYsp.settle(toPrint);
-			case 11:
+			case EXTERNAL_RUIBAI:
 				return iExt.settle(toPrint);
-			case 12:
+			case AIDL_XINYI:
 				return iXyp.settle(toPrint);
-			case 13:
+			case AIDL_HENGFENG:
 				return iHfp.settle(toPrint);
-			case 14:
+			case AIDL_CUP:
 				return iCup.settle(toPrint);
-			case 16:
+			case AIDL_KAYOU:
 				return iKyp.settle(toPrint);
-			case 17:
+			case AIDL_ALLINPAY_VSP:
 				return iAiV.settle(toPrint);
-			case 18:
+			case AIDL_NINGBOUMS:
 				return iNbU.settle(toPrint);
 			}
 
@@ -692,23 +692,23 @@ public class PaymentRouter extends Service implements Constant {
 				return jTool.createNoPayAppResp();
 			}
 			switch (mPaymentType.getId()) {
-			case 2:
+			case AIDL_CARDINFOLINK:
 				return iCil.printLast(toPrint);
-			case 4:
+			case AIDL_GIFPAYMENT:
 				return iGif.printLast(toPrint);
-			case 10:
+			case AIDL_YISHI:
 				return iYsp.printLast(toPrint);
-			case 12:
+			case AIDL_XINYI:
 				return iXyp.printLast(toPrint);
-			case 13:
+			case AIDL_HENGFENG:
 				return iHfp.printLast(toPrint);
-			case 14:
+			case AIDL_CUP:
 				return iCup.printLast(toPrint);
-			case 15:
+			case AIDL_ZYTPOS:
 				return iZyp.printLast(toPrint);
-			case 16:
+			case AIDL_KAYOU:
 				return iKyp.printLast(toPrint);
-			case 18:
+			case AIDL_NINGBOUMS:
 				return iNbU.printLast(toPrint);
 			}
 
@@ -722,9 +722,9 @@ public class PaymentRouter extends Service implements Constant {
 				return jTool.createNoPayAppResp();
 			}
 			switch (mPaymentType.getId()) {
-			case 3:
+			case AIDL_ALLINPAY_GD:
 				return iAiG.getYunAccountServerInfo(toPrint);
-			case 17:
+			case AIDL_ALLINPAY_VSP:
 				return iAiV.getYunAccountServerInfo(toPrint);
 			}
 
@@ -737,17 +737,17 @@ public class PaymentRouter extends Service implements Constant {
 				return jTool.createNoPayAppResp();
 			}
 			switch (mPaymentType.getId()) {
-			case 4:
+			case AIDL_GIFPAYMENT:
 				return iGif.doReverse(toPrint);
-			case 7:
+			case AIDL_MINSHENG:
 				return iMsn.doReverse(toPrint);
-			case 13:
+			case AIDL_HENGFENG:
 				return iHfp.doReverse(toPrint);
-			case 14:
+			case AIDL_CUP:
 				return iCup.doReverse(toPrint);
-			case 16:
+			case AIDL_KAYOU:
 				return iKyp.doReverse(toPrint);
-			case 18:
+			case AIDL_NINGBOUMS:
 				return iNbU.doReverse(toPrint);
 			}
 
@@ -760,17 +760,17 @@ public class PaymentRouter extends Service implements Constant {
 				return jTool.createNoPayAppResp();
 			}
 			switch (mPaymentType.getId()) {
-			case 1:
+			case AIDL_UNIONPAY:
 				return iUnp_consumeCancel(toPrint);
-			case 8:
+			case AIDL_RONGBANG:
 				return iRbp.consumeCancel(toPrint);
-			case 9:
+			case AIDL_HUASHI:
 				return iHsp.consumeCancel(toPrint);
-			case 11:
+			case EXTERNAL_RUIBAI:
 				return iExt.consumeCancel(toPrint);
-			case 14:
+			case AIDL_CUP:
 				return iCup.consumeCancel(toPrint);
-			case 18:
+			case AIDL_NINGBOUMS:
 				return iNbU.consumeCancel(toPrint);
 			}
 
@@ -783,13 +783,13 @@ public class PaymentRouter extends Service implements Constant {
 				return jTool.createNoPayAppResp();
 			}
 			switch (mPaymentType.getId()) {
-			case 8:
+			case AIDL_RONGBANG:
 				return iRbp.refund(toPrint);
-			case 9:
+			case AIDL_HUASHI:
 				return iHsp.refund(toPrint);
-			case 14:
+			case AIDL_CUP:
 				return iCup.refund(toPrint);
-			case 18:
+			case AIDL_NINGBOUMS:
 				return iNbU.refund(toPrint);
 			}
 
@@ -803,11 +803,11 @@ public class PaymentRouter extends Service implements Constant {
 			}
 			switch (mPaymentType.getId()) {
 
-			case 1:
+			case AIDL_UNIONPAY:
 				return iUnp_balanceQuery(toPrint);
-			case 14:
+			case AIDL_CUP:
 				return iCup.balanceQuery(toPrint);
-			case 18:
+			case AIDL_NINGBOUMS:
 				return iNbU.balanceQuery(toPrint);
 			}
 
@@ -820,7 +820,7 @@ public class PaymentRouter extends Service implements Constant {
 				return jTool.createNoPayAppResp();
 			}
 			switch (mPaymentType.getId()) {
-			case 7:
+			case AIDL_MINSHENG:
 				return iMsn.payCashWithSign(toPrint);
 			}
 
@@ -833,7 +833,7 @@ public class PaymentRouter extends Service implements Constant {
 				return jTool.createNoPayAppResp();
 			}
 			switch (mPaymentType.getId()) {
-			case 7:
+			case AIDL_MINSHENG:
 				return iMsn.doReverseWithSign(toPrint);
 			}
 

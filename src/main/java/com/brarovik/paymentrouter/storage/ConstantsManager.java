@@ -22,40 +22,40 @@ public class ConstantsManager implements Constant {
 		if (paymentTypes == null) {
 			paymentTypes = new HashMap<String, MPaymentType>();
 			paymentTypes.put("com.unionpay.CloudPosPaymentClient",
-					new MPaymentType(1, "com.unionpay.CloudPosPaymentClient.aidl.ICloudPay"));
+					new MPaymentType(AIDL_UNIONPAY, "com.unionpay.CloudPosPaymentClient.aidl.ICloudPay"));
 			paymentTypes.put("com.brarovik.cardinfolink",
-					new MPaymentType(2, "com.brarovik.cardinfolink.CloudPosPaymentClient.aidl.ICloudPay"));
+					new MPaymentType(AIDL_CARDINFOLINK, "com.brarovik.cardinfolink.CloudPosPaymentClient.aidl.ICloudPay"));
 			paymentTypes.put("com.brarovik.allinpay_gd.payment",
-					new MPaymentType(3, "com.brarovik.allinpay_gd.payment.CloudPosPaymentClient.aidl.ICloudPay"));
-			paymentTypes.put("com.brarovik.gifpayment", new MPaymentType(4, "com.brarovik.gifpayment.aidl.ICloudPay"));
+					new MPaymentType(AIDL_ALLINPAY_GD, "com.brarovik.allinpay_gd.payment.CloudPosPaymentClient.aidl.ICloudPay"));
+			paymentTypes.put("com.brarovik.gifpayment", new MPaymentType(AIDL_GIFPAYMENT, "com.brarovik.gifpayment.aidl.ICloudPay"));
 			paymentTypes.put("com.brarovik.fjumspos",
-					new MPaymentType(5, "com.brarovik.fjumspos.CloudPosPaymentClient.aidl.ICloudPay"));
+					new MPaymentType(AIDL_FJUMSPOS, "com.brarovik.fjumspos.CloudPosPaymentClient.aidl.ICloudPay"));
 			paymentTypes.put("com.brarovik.cuppos",
-					new MPaymentType(6, "com.brarovik.cuppos.CloudPosPaymentClient.aidl.ICloudPay"));
+					new MPaymentType(AIDL_CUPPOS, "com.brarovik.cuppos.CloudPosPaymentClient.aidl.ICloudPay"));
 			paymentTypes.put("com.tesla.tunguska.cuppay",
-					new MPaymentType(7, "com.tesla.tunguska.cuppay.CloudPosPaymentClient.aidl.ICloudPay"));
+					new MPaymentType(AIDL_MINSHENG, "com.tesla.tunguska.cuppay.CloudPosPaymentClient.aidl.ICloudPay"));
 			paymentTypes.put("com.brarovik.rbpos",
-					new MPaymentType(8, "com.brarovik.rbpos.CloudPosPaymentClient.aidl.ICloudPay"));
+					new MPaymentType(AIDL_RONGBANG, "com.brarovik.rbpos.CloudPosPaymentClient.aidl.ICloudPay"));
 			paymentTypes.put("com.brarovik.hspos",
-					new MPaymentType(9, "com.brarovik.hspos.CloudPosPaymentClient.aidl.ICloudPay"));
+					new MPaymentType(AIDL_HUASHI, "com.brarovik.hspos.CloudPosPaymentClient.aidl.ICloudPay"));
 			paymentTypes.put("com.brarovik.yishi",
-					new MPaymentType(10, "com.brarovik.yishi.CloudPosPaymentClient.aidl.ICloudPay"));
+					new MPaymentType(AIDL_YISHI, "com.brarovik.yishi.CloudPosPaymentClient.aidl.ICloudPay"));
 			// Unlike the other entries, this one holds "external" instead of an interface name
 			// ending in ".aidl.ICloudPay".
-			paymentTypes.put("com.brarovik.ruibai", new MPaymentType(11, "external"));
-			paymentTypes.put("com.brarovik.cupxinyi", new MPaymentType(12, "com.brarovik.cupxinyi.aidl.ICloudPay"));
+			paymentTypes.put("com.brarovik.ruibai", new MPaymentType(EXTERNAL_RUIBAI, "external"));
+			paymentTypes.put("com.brarovik.cupxinyi", new MPaymentType(AIDL_XINYI, "com.brarovik.cupxinyi.aidl.ICloudPay"));
 			paymentTypes.put("com.brarovik.hf_sec",
-					new MPaymentType(13, "com.brarovik.hf_sec.CloudPosPaymentClient.aidl.ICloudPay"));
+					new MPaymentType(AIDL_HENGFENG, "com.brarovik.hf_sec.CloudPosPaymentClient.aidl.ICloudPay"));
 			paymentTypes.put("com.brarovik.cup",
-					new MPaymentType(14, "com.brarovik.cup.CloudPosPaymentClient.aidl.ICloudPay"));
+					new MPaymentType(AIDL_CUP, "com.brarovik.cup.CloudPosPaymentClient.aidl.ICloudPay"));
 			paymentTypes.put("com.brarovik.zytpos",
-					new MPaymentType(15, "com.brarovik.zytpos.CloudPosPaymentClient.aidl.ICloudPay"));
+					new MPaymentType(AIDL_ZYTPOS, "com.brarovik.zytpos.CloudPosPaymentClient.aidl.ICloudPay"));
 			paymentTypes.put("com.brarovik.kayou",
-					new MPaymentType(16, "com.brarovik.kayou.CloudPosPaymentClient.aidl.ICloudPay"));
+					new MPaymentType(AIDL_KAYOU, "com.brarovik.kayou.CloudPosPaymentClient.aidl.ICloudPay"));
 			paymentTypes.put("com.brarovik.allinpay_vsp.payment",
-					new MPaymentType(17, "com.brarovik.allinpay_vsp.payment.CloudPosPaymentClient.aidl.ICloudPay"));
+					new MPaymentType(AIDL_ALLINPAY_VSP, "com.brarovik.allinpay_vsp.payment.CloudPosPaymentClient.aidl.ICloudPay"));
 			paymentTypes.put("com.brarovik.ningboums",
-					new MPaymentType(18, "com.brarovik.ningboums.CloudPosPaymentClient.aidl.ICloudPay"));
+					new MPaymentType(AIDL_NINGBOUMS, "com.brarovik.ningboums.CloudPosPaymentClient.aidl.ICloudPay"));
 		}
 		return paymentTypes;
 	}
