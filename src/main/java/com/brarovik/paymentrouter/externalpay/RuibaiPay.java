@@ -299,7 +299,7 @@ public class RuibaiPay extends ExternalPay {
 			Bundle bundle = UtilitySerialPort.getInstance().dataReceive(60);
 			// dataReceive is assumed to return a non-null Bundle; a null array means timeout or
 			// error.
-			rsp = bundle.getByteArray("TAG_BYTEARRAY_VALUE");
+			rsp = bundle.getByteArray(UtilitySerialPort.TAG_BYTEARRAY_VALUE);
 			if (rsp == null) {
 				transMsgRsp = null;
 				break;

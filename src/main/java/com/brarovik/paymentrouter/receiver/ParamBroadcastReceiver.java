@@ -46,9 +46,9 @@ public class ParamBroadcastReceiver extends BroadcastReceiver {
     	
 		String key;
 		final String action = intent.getAction();
-		if ("com.brarovik.paymentrouter".equals(action)) {
+		if (ACTION_NOTIFY.equals(action)) {
 			key = KEY_NOTITY;
-		} else if ("brarovik.paymentrouter.action.PARAM_UPDATE_FEEDBACK".equals(action)) {
+		} else if (ACTION_FEEDBACK.equals(action)) {
 			key = KEY_FEEDBACK;
 		} else {
 			key = null;

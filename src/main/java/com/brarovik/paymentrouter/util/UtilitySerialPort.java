@@ -69,7 +69,7 @@ public class UtilitySerialPort {
 		byte[] rcvLen = new byte[2]; // 消息体长度
 		byte[] rcvByte = new byte[1]; // 读入单字节
 
-		byte BCC = (byte) 0x00;
+		byte BCC = 0x00;
 
 		// The flag is shared with cancelRcvManual and the timer task, so it must be cleared before
 		// the timer starts, or a stale true would end this receive at once.

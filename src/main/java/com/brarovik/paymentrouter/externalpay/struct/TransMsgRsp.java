@@ -37,8 +37,7 @@ public class TransMsgRsp extends TransMsgBase{
 		int len = 0;
 		int tmp = 0;
 		
-		// header part of the base message is 41 bytes
-		tmp = 41;
+		tmp = TransMsgBase.DATA_LEN;
 		System.arraycopy(super.getData(), 0, data, len, tmp);
 		len += tmp;
 		
@@ -138,8 +137,7 @@ public class TransMsgRsp extends TransMsgBase{
 		int from = 0, to = 0;
 		
 		super.setData(data);
-		// fields follow the 41-byte base header
-		from += 41;
+		from += TransMsgBase.DATA_LEN;
 		
 		to = from + posTransType.length;
 		System.arraycopy(data, from, posTransType, 0, posTransType.length);
