@@ -40,12 +40,7 @@ public class RuibaiPay extends ExternalPay {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
-			try {
-				OrderJsonObj = new JSONObject();
-				OrderJsonObj.put("101", ErrorResponse.getResponseDesc("101"));
-			} catch (JSONException e1) {
-				e1.printStackTrace();
-			}
+			return codeOnlyResp("101");
 		}
 
 		return OrderJsonObj.toString();
@@ -66,13 +61,7 @@ public class RuibaiPay extends ExternalPay {
 			transmsg.setAmount(OrderJsonObj.get("TransAmount").toString().getBytes());
 		} catch (JSONException e) {
 			e.printStackTrace();
-			try {
-				OrderJsonObj = new JSONObject();
-				OrderJsonObj.put("101", ErrorResponse.getResponseDesc("101"));
-			} catch (JSONException e1) {
-				e1.printStackTrace();
-			}
-			return OrderJsonObj.toString();
+			return codeOnlyResp("101");
 		}
 
 		TransMsgBase transMsgRsp = transBegin(transmsg);
@@ -100,12 +89,7 @@ public class RuibaiPay extends ExternalPay {
 		} else {
 			// On no reply the order fields are dropped and the result holds only the key "110"
 			// with its description.
-			OrderJsonObj = new JSONObject();
-			try {
-				OrderJsonObj.put("110", ErrorResponse.getResponseDesc("110"));
-			} catch (JSONException e1) {
-				e1.printStackTrace();
-			}
+			return codeOnlyResp("110");
 		}
 
 		return OrderJsonObj.toString();
@@ -132,22 +116,14 @@ public class RuibaiPay extends ExternalPay {
 					e1.printStackTrace();
 				}
 			} else {
-				OrderJsonObj = new JSONObject();
-				// This put can throw JSONException, which lands in the outer catch and replaces
-				// the "110" result with "101".
-				OrderJsonObj.put("110", ErrorResponse.getResponseDesc("110"));
+				return codeOnlyResp("110");
 			}
 
 		} catch (JSONException e) {
 			e.printStackTrace();
-			try {
-				// "101" marks an unparseable request or a JSON error; "110" marks a failed
-				// exchange.
-				OrderJsonObj = new JSONObject();
-				OrderJsonObj.put("101", ErrorResponse.getResponseDesc("101"));
-			} catch (JSONException e1) {
-				e1.printStackTrace();
-			}
+			// "101" marks an unparseable request or a JSON error; "110" marks a failed
+			// exchange.
+			return codeOnlyResp("101");
 		}
 
 		return OrderJsonObj.toString();
@@ -173,18 +149,12 @@ public class RuibaiPay extends ExternalPay {
 					e1.printStackTrace();
 				}
 			} else {
-				OrderJsonObj = new JSONObject();
-				OrderJsonObj.put("110", ErrorResponse.getResponseDesc("110"));
+				return codeOnlyResp("110");
 			}
 
 		} catch (JSONException e) {
 			e.printStackTrace();
-			try {
-				OrderJsonObj = new JSONObject();
-				OrderJsonObj.put("101", ErrorResponse.getResponseDesc("101"));
-			} catch (JSONException e1) {
-				e1.printStackTrace();
-			}
+			return codeOnlyResp("101");
 		}
 
 		return OrderJsonObj.toString();
@@ -205,13 +175,7 @@ public class RuibaiPay extends ExternalPay {
 			transmsg.setOrgTrace(OrderJsonObj.get("oriTraceNo").toString().getBytes());
 		} catch (JSONException e) {
 			e.printStackTrace();
-			try {
-				OrderJsonObj = new JSONObject();
-				OrderJsonObj.put("101", ErrorResponse.getResponseDesc("101"));
-			} catch (JSONException e1) {
-				e1.printStackTrace();
-			}
-			return OrderJsonObj.toString();
+			return codeOnlyResp("101");
 		}
 
 
@@ -236,12 +200,7 @@ public class RuibaiPay extends ExternalPay {
 				e.printStackTrace();
 			}
 		} else {
-			OrderJsonObj = new JSONObject();
-			try {
-				OrderJsonObj.put("110", ErrorResponse.getResponseDesc("110"));
-			} catch (JSONException e1) {
-				e1.printStackTrace();
-			}
+			return codeOnlyResp("110");
 		}
 
 		return OrderJsonObj.toString();
@@ -270,6 +229,19 @@ public class RuibaiPay extends ExternalPay {
 		}
 
 		return ret;
+	}
+
+	/**
+	 * A reply holding only the given code, with its description, in place of the order fields.
+	 */
+	private String codeOnlyResp(String code) {
+		JSONObject respJsonObj = new JSONObject();
+		try {
+			respJsonObj.put(code, ErrorResponse.getResponseDesc(code));
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		return respJsonObj.toString();
 	}
 
 	/**
